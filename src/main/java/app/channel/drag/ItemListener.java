@@ -1,0 +1,5 @@
+package app.channel.drag;
+
+public interface ItemListener {
+
+}
