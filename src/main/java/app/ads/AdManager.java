@@ -109,6 +109,7 @@ public class AdManager {
     public static JSONArray cachedArrayOne;
     public static JSONArray cachedArrayTwo;
     public static boolean shouldShowOtherApps;
+    public static String unusedText = "";
 
     public static void sendInstallHit(final String installReferrer) {
 

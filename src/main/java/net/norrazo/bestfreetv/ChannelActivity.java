@@ -43,7 +43,7 @@ public class ChannelActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleText = (TextView)findViewById(R.id.title);
         titleText.setText(AdManager.categoryNames[channelId]);
         limitText = (TextView)findViewById(R.id.limit);
@@ -53,7 +53,7 @@ public class ChannelActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(ChannelActivity.this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean V() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };

@@ -1,0 +1,4 @@
+package app.channel.drag;
+
+public interface ItemMoveAdapter {
+}

@@ -1,0 +1,38 @@
+package net.norrazo.bestfreetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import app.ads.AdManager;
+
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class SplashActivityTest extends AppRun {
+
+    @Test
+    public void startStoresSettingsAndOpensMainScreen() throws Exception {
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        String shipped = new Scanner(context.getAssets().open("app_data.json"), "UTF-8").useDelimiter("\\A").next();
+        assertEquals(shipped, AdManager.readString("app_data", ""));
+        assertFalse(AdManager.prefs.getString("app_data", "").contains("channels"));
+        JSONArray channels = new JSONObject(shipped).getJSONArray("channels");
+        assertEquals(channels.toString(), AdManager.cachedArrayOne.toString());
+    }
+
+    @Test
+    public void startAgainKeepsStoredSettings() throws Exception {
+        launch();
+        AdManager.saveEncodedString("app_data", AdManager.readString("app_data", "").replace("شبکه یک", "Channel one"));
+        AdManager.config = null;
+        launch();
+        assertEquals("Channel one", AdManager.cachedArrayOne.getJSONObject(0).getString("name"));
+    }
+}
