@@ -162,6 +162,7 @@ public class AdManager {
                     URL url = new URL(addRandomQuery(sendHitUrl));
                     HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                     httpCon.setRequestMethod("POST");
+                    httpCon.setDoOutput(true);
 
                     String token = UUID.randomUUID().toString();
                     jsonObject.put("sec", token);
@@ -513,6 +514,7 @@ public class AdManager {
                     URL url = new URL(addRandomQuery(adHitUrl));
                     HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                     httpCon.setRequestMethod("POST");
+                    httpCon.setDoOutput(true);
 
                     String token = UUID.randomUUID().toString();
                     jsonObject.put("sec", token);
@@ -618,6 +620,7 @@ public class AdManager {
                     URL url = new URL(addRandomQuery(clickHitUrl));
                     HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                     httpCon.setRequestMethod("POST");
+                    httpCon.setDoOutput(true);
 
                     String token = UUID.randomUUID().toString();
                     jsonObject.put("sec", token);
@@ -1540,6 +1543,7 @@ public class AdManager {
                 URL url = new URL(addRandomQuery(interstitialAdsUrl));
                 HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setRequestMethod("POST");
+                httpCon.setDoOutput(true);
 
                 String token = UUID.randomUUID().toString();
                 jsonObject.put("sec", token);
@@ -1670,6 +1674,7 @@ public class AdManager {
                 URL url = new URL(addRandomQuery(initAdsUrl));
                 HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setRequestMethod("POST");
+                httpCon.setDoOutput(true);
 
                 String token = UUID.randomUUID().toString();
                 jsonObject.put("sec", token);
@@ -1807,6 +1812,7 @@ public class AdManager {
                 URL url = new URL(addRandomQuery(bannerAdsUrl));
                 HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setRequestMethod("POST");
+                httpCon.setDoOutput(true);
 
                 String token = UUID.randomUUID().toString();
                 jsonObject.put("sec", token);

@@ -42,7 +42,13 @@ public abstract class AppRun {
     }
 
     public MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        launch();
+        return mainScreen();
+    }
+
+    /** The main screen built again, as when the app comes back to it. */
+    public MainActivity mainScreen() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public <T extends Activity> T open(Intent intent) throws ClassNotFoundException {

@@ -26,7 +26,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,7 +55,7 @@ public class MainActivityTest extends AppRun {
         new ReorderCallback(main.adapter).onMove(list, row(main, 0), row(main, 2));
         assertEquals(List.of(3, 2, 1, 4, 5, 6), shownIds(main));
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = mainScreen();
         assertEquals(List.of(3, 2, 1, 4, 5, 6), shownIds(again));
         assertEquals("ورزش", row(again, 0).nameText.getText().toString());
     }
@@ -65,7 +64,7 @@ public class MainActivityTest extends AppRun {
     public void savedOrderDropsGoneChannelsAndAppendsNewOnes() throws Exception {
         launch();
         AdManager.saveEncodedString("current_sort", "[5, 99, 2]");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen();
         assertEquals(List.of(5, 2, 1, 3, 4, 6), shownIds(main));
         assertEquals("[5,2,1,3,4,6]", AdManager.readString("current_sort", ""));
     }
@@ -128,7 +127,7 @@ public class MainActivityTest extends AppRun {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.menu_comment).getVisibility());
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = mainScreen();
         assertEquals(View.GONE, again.findViewById(R.id.menu_comment).getVisibility());
     }
 
@@ -173,7 +172,7 @@ public class MainActivityTest extends AppRun {
         assertTrue(main.isFinishing());
 
         AdManager.config.put("show_exit_toast", false);
-        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity other = mainScreen();
         other.onBackPressed();
         assertTrue(other.isFinishing());
     }
