@@ -21,17 +21,17 @@ public class Dialog extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
-        final Intent extras = getIntent();
+        final Intent payload = getIntent();
         imageView = (ImageView) findViewById(R.id.image);
-        ((TextView) findViewById(R.id.title)).setText(extras.getStringExtra("title"));
-        ((TextView) findViewById(R.id.content)).setText(extras.getStringExtra("content"));
+        ((TextView) findViewById(R.id.title)).setText(payload.getStringExtra("title"));
+        ((TextView) findViewById(R.id.content)).setText(payload.getStringExtra("content"));
         Button button = (Button) findViewById(R.id.button);
-        button.setText(extras.getStringExtra("buttontext"));
+        button.setText(payload.getStringExtra("buttontext"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getStringExtra("uri")));
-                String packageName = extras.getStringExtra("package0");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payload.getStringExtra("uri")));
+                String packageName = payload.getStringExtra("package0");
                 if (packageName != null && !packageName.trim().equals("")) {
                     intent.setPackage(packageName.trim());
                 }
@@ -44,7 +44,7 @@ public class Dialog extends Activity {
             @Override
             public void run() {
                 try {
-                    InputStream in = new URL(extras.getStringExtra("image")).openStream();
+                    InputStream in = new URL(payload.getStringExtra("image")).openStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     runOnUiThread(new Runnable() {
