@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 
 import app.ads.AdManager;
 
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +42,7 @@ public class AdManagerTest extends AppRun {
         for (int i = 0; i < ads.length; i += 2) {
             server.ads.put(ads[i], ads[i + 1]);
         }
-        JSONObject settings = new JSONObject(new Scanner(context.getAssets().open("app_data.json"), "UTF-8").useDelimiter("\\A").next());
+        JSONObject settings = new JSONObject(shippedSettings());
         for (String path : new String[]{"send_ad_hit", "send_click_hit", "get_banner_ads", "get_interstitial_ads", "init_ads"}) {
             settings.getJSONObject("links").put(path, new JSONArray().put(server.link(path)));
         }

@@ -14,6 +14,7 @@ import app.ads.AdManager;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,8 +43,7 @@ public abstract class AppRun {
     }
 
     public MainActivity startMain() {
-        launch();
-        return mainScreen();
+        return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
     }
 
     /** The main screen built again, as when the app comes back to it. */
@@ -64,6 +64,11 @@ public abstract class AppRun {
         info.signatures = new Signature[]{new Signature(certificate)};
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(certificate);
         AdManager.config.put("sin", String.format("%040X", new BigInteger(1, sha1)));
+    }
+
+    /** The settings file as shipped in the app's assets. */
+    public String shippedSettings() throws Exception {
+        return new Scanner(context.getAssets().open("app_data.json"), "UTF-8").useDelimiter("\\A").next();
     }
 
     public static void idle() {

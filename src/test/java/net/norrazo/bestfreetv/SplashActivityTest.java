@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import app.ads.AdManager;
 
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +19,7 @@ public class SplashActivityTest extends AppRun {
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        String shipped = new Scanner(context.getAssets().open("app_data.json"), "UTF-8").useDelimiter("\\A").next();
+        String shipped = shippedSettings();
         assertEquals(shipped, AdManager.readString("app_data", ""));
         assertFalse(AdManager.prefs.getString("app_data", "").contains("channels"));
         JSONArray channels = new JSONObject(shipped).getJSONArray("channels");
