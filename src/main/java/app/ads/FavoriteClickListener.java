@@ -11,12 +11,10 @@ import org.json.JSONException;
 public class FavoriteClickListener implements View.OnClickListener {
     public final SortableChannelAdapter adapter;
     public final SortableChannelAdapter.ChannelViewHolder holder;
-    public final int position;
 
-    public FavoriteClickListener(SortableChannelAdapter adapter, SortableChannelAdapter.ChannelViewHolder holder, int position) {
+    public FavoriteClickListener(SortableChannelAdapter adapter, SortableChannelAdapter.ChannelViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
-        this.position = position;
     }
 
     @Override
@@ -28,7 +26,7 @@ public class FavoriteClickListener implements View.OnClickListener {
             holder.favoriteButton.setChecked(true);
             AdManager.showToastMessage(adapter.activity, adapter.activity.getString(R.string.favorite_add));
             try {
-                AdManager.saveBoolean("favorite_" + adapter.items.get(position).getString("id"), true);
+                AdManager.saveBoolean("favorite_" + adapter.items.get(holder.getBindingAdapterPosition()).getString("id"), true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -39,7 +37,7 @@ public class FavoriteClickListener implements View.OnClickListener {
             holder.favoriteButton.setChecked(false);
             AdManager.showToast(adapter.activity, adapter.activity.getString(R.string.favorite_remove));
             try {
-                AdManager.saveBoolean("favorite_" + adapter.items.get(position).getString("id"), false);
+                AdManager.saveBoolean("favorite_" + adapter.items.get(holder.getBindingAdapterPosition()).getString("id"), false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -95,8 +95,8 @@ public class SortableChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        holder.favoriteLayout.setOnClickListener(new FavoriteClickListener(this, holder, position));
-        holder.rootView.setOnClickListener(new PlayerClickListener(this, position));
+        holder.favoriteLayout.setOnClickListener(new FavoriteClickListener(this, holder));
+        holder.rootView.setOnClickListener(new PlayerClickListener(this, holder));
     }
 
     public void saveSortOrder() {

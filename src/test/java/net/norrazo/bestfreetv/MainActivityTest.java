@@ -52,8 +52,14 @@ public class MainActivityTest extends AppRun {
         assertEquals("سراسری", row(main, 0).extraText.getText().toString());
 
         RecyclerView list = main.recyclerView;
-        new ReorderCallback(main.adapter).onMove(list, row(main, 0), row(main, 2));
+        ChannelViewHolder first = row(main, 0);
+        new ReorderCallback(main.adapter).onMove(list, first, row(main, 2));
         assertEquals(List.of(3, 2, 1, 4, 5, 6), shownIds(main));
+        first.favoriteLayout.performClick();
+        assertTrue(AdManager.readBoolean("favorite_1", false));
+        first.rootView.performClick();
+        PlayerActivity player = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("شبکه یک", ((android.widget.TextView) player.findViewById(R.id.name)).getText().toString());
 
         MainActivity again = mainScreen();
         assertEquals(List.of(3, 2, 1, 4, 5, 6), shownIds(again));
