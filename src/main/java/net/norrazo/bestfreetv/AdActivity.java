@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -51,6 +52,8 @@ public class AdActivity extends Activity {
         setContentView(R.layout.my_ad_activity);
         RelativeLayout myLayout = (RelativeLayout)findViewById(R.id.my_layout);
         myLayout.removeAllViews();
+        if(AdManager.webInterstitialView.getParent() != null)
+            ((ViewGroup) AdManager.webInterstitialView.getParent()).removeView(AdManager.webInterstitialView);
         myLayout.addView(AdManager.webInterstitialView);
         final RelativeLayout closeLayout = (RelativeLayout) findViewById(R.id.close_layout);
         final ImageView closeIcon = (ImageView) findViewById(R.id.close_icon);
@@ -94,5 +97,12 @@ public class AdActivity extends Activity {
                 closeText.setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 }

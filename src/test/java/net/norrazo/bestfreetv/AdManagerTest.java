@@ -193,6 +193,10 @@ public class AdManagerTest extends AppRun {
         AdManager.config.put("interstitial_threshold", 1);
         ChannelActivity channel = channelScreen();
         AdActivity ad = openInterstitial(channel);
+        ad.recreate();
+        idle();
+        ad = AdManager.adActivity;
+        assertEquals(ad.findViewById(R.id.my_layout), AdManager.webInterstitialView.getParent());
         WebViewClient client = shadowOf(AdManager.webInterstitialView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(AdManager.webInterstitialView, "http://clicked.ok/go"));
 
