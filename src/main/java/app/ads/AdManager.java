@@ -189,6 +189,7 @@ public class AdManager {
                         while ((inputLine = in.readLine()) != null) {
                             buffer.append(inputLine);
                         }
+                        in.close();
                     }
 
                 } catch (final Exception e) {
@@ -541,6 +542,7 @@ public class AdManager {
                         while ((inputLine = in.readLine()) != null) {
                             buffer.append(inputLine);
                         }
+                        in.close();
                     }
 
                 } catch (Exception e) {
@@ -647,6 +649,7 @@ public class AdManager {
                         while ((inputLine = in.readLine()) != null) {
                             buffer.append(inputLine);
                         }
+                        in.close();
                     }
 
                 } catch (Exception e) {
@@ -1202,7 +1205,7 @@ public class AdManager {
 
             public void a() {
                 try {
-                    sendClickHit(config.getString("ironsource_banner_placement_name"), "MainActivity", "", "ironsource");
+                    sendClickHit(config.getString("ironsource_banner_placement_name"), activity.getLocalClassName(), "", "ironsource");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1571,6 +1574,7 @@ public class AdManager {
                     while ((inputLine = in.readLine()) != null) {
                         buffer.append(inputLine);
                     }
+                    in.close();
                     body = buffer.toString();
                 }
 
@@ -1702,6 +1706,7 @@ public class AdManager {
                     while ((inputLine = in.readLine()) != null) {
                         buffer.append(inputLine);
                     }
+                    in.close();
                     body = buffer.toString();
                 }
 
@@ -1840,6 +1845,7 @@ public class AdManager {
                     while ((inputLine = in.readLine()) != null) {
                         buffer.append(inputLine);
                     }
+                    in.close();
                     body = buffer.toString();
                 }
 

@@ -34,7 +34,7 @@ public final class IronSourceInterstitialListener implements d.e.c.b1.l {
     @Override
     public void b() {
         try {
-            AdManager.sendClickHit(AdManager.config.getString("ironsource_interstitial_placement_name"), "MainActivity", "", "ironsource");
+            AdManager.sendClickHit(AdManager.config.getString("ironsource_interstitial_placement_name"), activity.getLocalClassName(), "", "ironsource");
         } catch (JSONException e) {
             e.printStackTrace();
         }

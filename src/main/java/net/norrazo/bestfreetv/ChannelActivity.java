@@ -84,6 +84,7 @@ public class ChannelActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AdManager.channelActivity = null;
     }
 
     @Override
