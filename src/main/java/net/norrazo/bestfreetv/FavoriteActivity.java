@@ -47,4 +47,10 @@ public class FavoriteActivity extends AppCompatActivity {
         adapter = new ChannelListAdapter(favorites, this);
         recyclerView.setAdapter(adapter);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AdManager.favoriteActivity = null;
+    }
 }

@@ -108,4 +108,10 @@ public class MainActivity extends AppCompatActivity implements ItemListener {
             super.onBackPressed();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AdManager.mainActivity = null;
+    }
 }
