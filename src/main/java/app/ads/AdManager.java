@@ -49,6 +49,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -98,7 +103,7 @@ public class AdManager {
     public static ChannelActivity channelActivity;
     public static AdActivity adActivity;
     public static Activity pendingActivity;
-    public static d.e.c.c0 ironSourceBanner;
+    public static IronSourceBannerLayout ironSourceBanner;
     public static int interstitialStatus;
     public static String bannerExtra = "";
     public static String interstitialExtra = "";
@@ -963,8 +968,8 @@ public class AdManager {
                     } else if (config.getInt("interstitial_enable") == 2) {
                         showAdMobInterstitial(adType, activity, null, false);
                     } else if (config.getInt("interstitial_enable") == 3) {
-                        b.u.x.a(new IronSourceInterstitialListener(activity, false, adType, null));
-                        b.u.x.c();
+                        IronSource.setInterstitialListener(new IronSourceInterstitialListener(activity, false, adType, null));
+                        IronSource.loadInterstitial();
                     }
                     saveEncodedInt("thr", 1);
                 } else {
@@ -1165,28 +1170,17 @@ public class AdManager {
 
     public static void showIronSourceBanner(final int containerId, final Activity activity, final JSONObject adData, final boolean nextBestEnable) {
 
-        // Create the banner layout, logging through the SDK logger
-        d.e.c.t bannerSize = d.e.c.t.e;
-        d.e.c.d0 ironSourceObject = d.e.c.d0.r();
-        ironSourceObject.f_3.a(d.e.c.z0.c_2.a_2.API, "createBanner()", 1);
-        d.e.c.c0 createdBanner;
-        if (activity == null) {
-            ironSourceObject.f_3.a(d.e.c.z0.c_2.a_2.API, "createBanner() : Activity cannot be null", 3);
-            createdBanner = null;
-        } else {
-            createdBanner = new d.e.c.c0(activity, bannerSize);
-        }
-        ironSourceBanner = createdBanner;
+        ironSourceBanner = IronSource.createBanner(activity, ISBannerSize.BANNER);
         final RelativeLayout layout = (RelativeLayout) activity.findViewById(containerId);
         layout.removeAllViews();
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addView(ironSourceBanner, 0, lp);
 
-        ironSourceBanner.setBannerListener(new d.e.c.b1.b_2() {
-            public void a(d.e.c.z0.b_2 ironSourceError) {
+        ironSourceBanner.setBannerListener(new BannerListener() {
+            public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
                 try {
-                    sendAdHit(config.getString("ironsource_banner_placement_name"), activity.getLocalClassName(), ironSourceError.b, "error", "ironsource_banner");
+                    sendAdHit(config.getString("ironsource_banner_placement_name"), activity.getLocalClassName(), ironSourceError.getErrorCode(), "error", "ironsource_banner");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1195,7 +1189,7 @@ public class AdManager {
                 }
             }
 
-            public void b() {
+            public void onBannerAdLoaded() {
                 try {
                     sendAdHit(config.getString("ironsource_banner_placement_name"), activity.getLocalClassName(), 0, "load", "ironsource_banner");
                 } catch (JSONException e) {
@@ -1203,7 +1197,7 @@ public class AdManager {
                 }
             }
 
-            public void a() {
+            public void onBannerAdClicked() {
                 try {
                     sendClickHit(config.getString("ironsource_banner_placement_name"), activity.getLocalClassName(), "", "ironsource");
                 } catch (JSONException e) {
@@ -1213,7 +1207,7 @@ public class AdManager {
         });
 
         try {
-            d.e.c.d0.r().a(ironSourceBanner, config.getString("ironsource_banner_placement_name"));
+            IronSource.loadBanner(ironSourceBanner, config.getString("ironsource_banner_placement_name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1278,8 +1272,8 @@ public class AdManager {
     }
 
     public static void showIronSourceInterstitial(final String adType, final Activity activity, final JSONObject lastInterstitialData, final boolean nextBestEnable) {
-        b.u.x.a(new IronSourceInterstitialListener(activity, nextBestEnable, adType, lastInterstitialData));
-        b.u.x.c();
+        IronSource.setInterstitialListener(new IronSourceInterstitialListener(activity, nextBestEnable, adType, lastInterstitialData));
+        IronSource.loadInterstitial();
     }
 
     public static void showAdMobInterstitial(final String adType, final Activity activity, final JSONObject lastInterstitialData, final boolean nextBestEnable) {

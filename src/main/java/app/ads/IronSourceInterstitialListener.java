@@ -2,10 +2,14 @@ package app.ads;
 
 import android.app.Activity;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class IronSourceInterstitialListener implements d.e.c.b1.l {
+public final class IronSourceInterstitialListener implements InterstitialListener {
 
     private final Activity activity;
     private final boolean nextBestEnable;
@@ -20,9 +24,9 @@ public final class IronSourceInterstitialListener implements d.e.c.b1.l {
     }
 
     @Override
-    public void a(d.e.c.z0.b_2 error) {
+    public void onInterstitialAdLoadFailed(IronSourceError error) {
         try {
-            AdManager.sendAdHit(AdManager.config.getString("ironsource_interstitial_placement_name"), activity.getLocalClassName(), error.b, "error", "ironsource_interstitial");
+            AdManager.sendAdHit(AdManager.config.getString("ironsource_interstitial_placement_name"), activity.getLocalClassName(), error.getErrorCode(), "error", "ironsource_interstitial");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -32,7 +36,7 @@ public final class IronSourceInterstitialListener implements d.e.c.b1.l {
     }
 
     @Override
-    public void b() {
+    public void onInterstitialAdClicked() {
         try {
             AdManager.sendClickHit(AdManager.config.getString("ironsource_interstitial_placement_name"), activity.getLocalClassName(), "", "ironsource");
         } catch (JSONException e) {
@@ -41,10 +45,10 @@ public final class IronSourceInterstitialListener implements d.e.c.b1.l {
     }
 
     @Override
-    public void c() {
+    public void onInterstitialAdReady() {
         try {
             String placementName = AdManager.config.getString("ironsource_interstitial_placement_name");
-            d.e.c.d0.r().f(placementName);
+            IronSource.showInterstitial(placementName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -56,22 +60,22 @@ public final class IronSourceInterstitialListener implements d.e.c.b1.l {
     }
 
     @Override
-    public void a() {
+    public void onInterstitialAdClosed() {
 
     }
 
     @Override
-    public void b(d.e.c.z0.b_2 error) {
+    public void onInterstitialAdShowFailed(IronSourceError error) {
 
     }
 
     @Override
-    public void d() {
+    public void onInterstitialAdOpened() {
 
     }
 
     @Override
-    public void e() {
+    public void onInterstitialAdShowSucceeded() {
 
     }
 }

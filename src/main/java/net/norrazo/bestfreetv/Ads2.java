@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import b.u.x;
-
-import d.e.c.b0;
-import d.e.c.b1.l;
-import d.e.c.d0;
-import d.e.c.z0.b_2;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import app.ads.AdManager;
 
@@ -38,10 +35,10 @@ public class Ads2 extends Activity {
         }
         if(getIntent().getStringExtra("type").equals("iron_source")) {
             AdManager.loadConfig();
-            x.a(this, getIntent().getStringExtra("app_key"), new b0[]{b0.INTERSTITIAL});
-            x.a(new l() {
+            IronSource.init(this, getIntent().getStringExtra("app_key"), IronSource.AD_UNIT.INTERSTITIAL);
+            IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
-                public void a(b_2 error) {
+                public void onInterstitialAdLoadFailed(IronSourceError error) {
                     if (AdManager.unusedText.equals("all")) {
                         AdManager.sendInstallHit("ironsource_failed");
                     }
@@ -49,14 +46,14 @@ public class Ads2 extends Activity {
                 }
 
                 @Override
-                public void b(b_2 error) {
+                public void onInterstitialAdShowFailed(IronSourceError error) {
                     finish();
                 }
 
                 @Override
-                public void c() {
+                public void onInterstitialAdReady() {
                     String placementName = getIntent().getStringExtra("placement_name");
-                    d0.r().f(placementName);
+                    IronSource.showInterstitial(placementName);
                     if (AdManager.unusedText.equals("all")) {
                         AdManager.sendInstallHit("ironsource_success");
                     }
@@ -64,38 +61,38 @@ public class Ads2 extends Activity {
                 }
 
                 @Override
-                public void d() {
+                public void onInterstitialAdOpened() {
                     finish();
                 }
 
                 @Override
-                public void e() {
+                public void onInterstitialAdShowSucceeded() {
                     finish();
                 }
 
                 @Override
-                public void b() {
+                public void onInterstitialAdClicked() {
                     AdManager.sendClickHit(getIntent().getStringExtra("placement_name"), "Pop", "", "ironsource");
                 }
 
                 @Override
-                public void a() {
+                public void onInterstitialAdClosed() {
                     finish();
                 }
             });
-            x.c();
+            IronSource.loadInterstitial();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d0.r().a(this);
+        IronSource.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d0.r().b(this);
+        IronSource.onResume(this);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import adserver.AdServer;
 
 import com.google.android.gms.ads.AdView;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import app.ads.AdManager;
 
@@ -118,13 +119,13 @@ public class AdManagerTest extends AppRun {
         server.ads.clear();
         banner(AdView.class);
         AdManager.config.put("admob_app_id", "-");
-        banner(d.e.c.c0.class);
+        banner(IronSourceBannerLayout.class);
         hit("\"type\":\"ironsource_banner\"");
 
         AdManager.config.put("banner_enable", 2);
         banner(AdView.class);
         AdManager.config.put("banner_enable", 3);
-        banner(d.e.c.c0.class);
+        banner(IronSourceBannerLayout.class);
 
         AdManager.config.put("sin", "UNSIGNED");
         MainActivity unsigned = mainScreen();

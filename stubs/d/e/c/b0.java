@@ -1,6 +1,0 @@
-// Stand-in for the IronSource SDK's ad unit names.
-package d.e.c;
-
-public enum b0 {
-    INTERSTITIAL
-}
