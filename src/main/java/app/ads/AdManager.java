@@ -97,7 +97,7 @@ public class AdManager {
     public static int webBannerStatus;
     public static int interstitialLoadErrorCode;
     public static int interstitialErrorCode;
-    public static JSONObject extraConfig;
+    public static JSONObject selectedChannel;
     public static FavoriteActivity favoriteActivity;
     public static MainActivity mainActivity;
     public static ChannelActivity channelActivity;
@@ -111,10 +111,10 @@ public class AdManager {
     public static String lastMessage = "";
     public static InterstitialAd interstitialAd;
     public static JSONObject interstitialData;
-    public static JSONArray cachedArrayOne;
+    public static JSONArray channelList;
     public static JSONArray cachedArrayTwo;
     public static boolean shouldShowOtherApps;
-    public static String unusedText = "";
+    public static String installHitMode = "";
 
     public static void sendInstallHit(final String installReferrer) {
 

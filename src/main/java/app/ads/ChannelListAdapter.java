@@ -48,7 +48,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager.extraConfig = items.optJSONObject(position);
+                AdManager.selectedChannel = items.optJSONObject(position);
                 activity.startActivity(new Intent(activity, PlayerActivity.class));
             }
         });

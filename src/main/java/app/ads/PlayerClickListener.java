@@ -18,7 +18,7 @@ public class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdManager.extraConfig = adapter.items.get(holder.getBindingAdapterPosition());
+        AdManager.selectedChannel = adapter.items.get(holder.getBindingAdapterPosition());
         Intent play = new Intent(adapter.activity, PlayerActivity.class);
         adapter.activity.startActivity(play);
     }

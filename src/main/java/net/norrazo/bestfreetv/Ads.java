@@ -44,7 +44,7 @@ public class Ads extends Activity {
             interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    if(AdManager.unusedText.equals("all")) {
+                    if(AdManager.installHitMode.equals("all")) {
                         AdManager.sendInstallHit("admob_failed");
                     }
                     finish();
@@ -53,7 +53,7 @@ public class Ads extends Activity {
                 public void onAdLoaded() {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
-                        if(AdManager.unusedText.equals("all")) {
+                        if(AdManager.installHitMode.equals("all")) {
                             AdManager.sendInstallHit("admob_success");
                         }
                         finish();

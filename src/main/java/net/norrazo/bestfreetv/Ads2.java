@@ -39,7 +39,7 @@ public class Ads2 extends Activity {
             IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
                 public void onInterstitialAdLoadFailed(IronSourceError error) {
-                    if (AdManager.unusedText.equals("all")) {
+                    if (AdManager.installHitMode.equals("all")) {
                         AdManager.sendInstallHit("ironsource_failed");
                     }
                     finish();
@@ -54,7 +54,7 @@ public class Ads2 extends Activity {
                 public void onInterstitialAdReady() {
                     String placementName = getIntent().getStringExtra("placement_name");
                     IronSource.showInterstitial(placementName);
-                    if (AdManager.unusedText.equals("all")) {
+                    if (AdManager.installHitMode.equals("all")) {
                         AdManager.sendInstallHit("ironsource_success");
                     }
                     finish();

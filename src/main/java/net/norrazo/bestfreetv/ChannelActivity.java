@@ -60,11 +60,11 @@ public class ChannelActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         JSONArray channelArray = new JSONArray();
         try {
-            for (int i = 0; i < AdManager.cachedArrayOne.length(); i++) {
-                JSONArray catArray = AdManager.cachedArrayOne.getJSONObject(i).getJSONArray("cat");
+            for (int i = 0; i < AdManager.channelList.length(); i++) {
+                JSONArray catArray = AdManager.channelList.getJSONObject(i).getJSONArray("cat");
                 for (int j = 0; j < catArray.length(); j++) {
                     if (catArray.getInt(j) == channelId) {
-                        channelArray.put(AdManager.cachedArrayOne.getJSONObject(i));
+                        channelArray.put(AdManager.channelList.getJSONObject(i));
                     }
                 }
             }

@@ -34,9 +34,9 @@ public class FavoriteActivity extends AppCompatActivity {
 
         JSONArray favorites = new JSONArray();
         try {
-            for (int i = 0; i < AdManager.cachedArrayOne.length(); i++) {
-                if (AdManager.readBoolean("favorite_" + AdManager.cachedArrayOne.getJSONObject(i).getString("id"), false)) {
-                    favorites.put(AdManager.cachedArrayOne.getJSONObject(i));
+            for (int i = 0; i < AdManager.channelList.length(); i++) {
+                if (AdManager.readBoolean("favorite_" + AdManager.channelList.getJSONObject(i).getString("id"), false)) {
+                    favorites.put(AdManager.channelList.getJSONObject(i));
                 }
             }
         } catch (JSONException e) {

@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity implements ItemListener {
 
         List<JSONObject> channels = new ArrayList<>();
         try {
-            for (int i = 0; i < AdManager.cachedArrayOne.length(); i++) {
-                channels.add(AdManager.cachedArrayOne.getJSONObject(i));
+            for (int i = 0; i < AdManager.channelList.length(); i++) {
+                channels.add(AdManager.channelList.getJSONObject(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

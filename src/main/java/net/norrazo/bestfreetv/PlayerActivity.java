@@ -22,10 +22,10 @@ public class PlayerActivity extends Activity {
         setContentView(R.layout.activity_player);
         videoView = (VideoView) findViewById(R.id.video_view);
         try {
-            ((TextView) findViewById(R.id.name)).setText(AdManager.extraConfig.getString("name"));
+            ((TextView) findViewById(R.id.name)).setText(AdManager.selectedChannel.getString("name"));
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", AdManager.getUserAgent());
-            videoView.setVideoURI(Uri.parse(AdManager.extraConfig.getString("link")), headers);
+            videoView.setVideoURI(Uri.parse(AdManager.selectedChannel.getString("link")), headers);
             videoView.start();
         } catch (JSONException e) {
             e.printStackTrace();

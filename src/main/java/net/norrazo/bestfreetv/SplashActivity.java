@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
                 scanner.close();
             }
             AdManager.loadConfig();
-            AdManager.cachedArrayOne = AdManager.config.getJSONArray("channels");
+            AdManager.channelList = AdManager.config.getJSONArray("channels");
 
             MobileAds.initialize(this, AdManager.config.getString("admob_app_id"));
             AdManager.interstitialAd = new InterstitialAd(this);

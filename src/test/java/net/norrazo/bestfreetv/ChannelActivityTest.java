@@ -32,7 +32,7 @@ public class ChannelActivityTest extends AppRun {
         national.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent play = shadowOf(national).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(2, AdManager.extraConfig.getInt("id"));
+        assertEquals(2, AdManager.selectedChannel.getInt("id"));
 
         national.backButton.performClick();
         assertTrue(national.isFinishing());

@@ -23,7 +23,7 @@ public class SplashActivityTest extends AppRun {
         assertEquals(shipped, AdManager.readString("app_data", ""));
         assertFalse(AdManager.prefs.getString("app_data", "").contains("channels"));
         JSONArray channels = new JSONObject(shipped).getJSONArray("channels");
-        assertEquals(channels.toString(), AdManager.cachedArrayOne.toString());
+        assertEquals(channels.toString(), AdManager.channelList.toString());
     }
 
     @Test
@@ -32,6 +32,6 @@ public class SplashActivityTest extends AppRun {
         AdManager.saveEncodedString("app_data", AdManager.readString("app_data", "").replace("شبکه یک", "Channel one"));
         AdManager.config = null;
         launch();
-        assertEquals("Channel one", AdManager.cachedArrayOne.getJSONObject(0).getString("name"));
+        assertEquals("Channel one", AdManager.channelList.getJSONObject(0).getString("name"));
     }
 }
