@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -118,7 +117,6 @@ public class AdManager {
 
     public static void sendInstallHit(final String installReferrer) {
 
-        Handler handler = new Handler(Looper.getMainLooper());
 
         Runnable runnableCode = new Runnable() {
             @Override
@@ -289,7 +287,7 @@ public class AdManager {
 
     public static void initialize(Context context) {
         appContext = context;
-        prefs = appContext.getSharedPreferences("HJGHRTYDFG", 0);
+        prefs = appContext.getSharedPreferences("HJGHRTYDFG", Context.MODE_PRIVATE);
     }
 
     public static int readInt(String key, int defaultValue) {
@@ -437,8 +435,7 @@ public class AdManager {
         } else {
             current = appContext.getResources().getConfiguration().locale;
         }
-        String deviceLanguage = current.getLanguage();
-        return deviceLanguage;
+        return current.getLanguage();
     }
 
     public static String getCountryCode() {
@@ -448,8 +445,7 @@ public class AdManager {
         } else {
             current = appContext.getResources().getConfiguration().locale;
         }
-        String deviceCountry = current.getISO3Country();
-        return deviceCountry;
+        return current.getISO3Country();
     }
 
     public static void sendAdHit(String unitId, String activityName, int code, String status, String type) {
@@ -462,7 +458,6 @@ public class AdManager {
             e.printStackTrace();
         }
 
-        Handler handler = new Handler(Looper.getMainLooper());
 
         Runnable runnableCode = new Runnable() {
             @Override
@@ -570,7 +565,6 @@ public class AdManager {
             e.printStackTrace();
         }
 
-        Handler handler = new Handler(Looper.getMainLooper());
 
         Runnable runnableCode = new Runnable() {
             @Override
@@ -683,7 +677,7 @@ public class AdManager {
         dialog.setView(view);
         dialog.show();
 
-        RatingBar ratingBar = (RatingBar) dialog.getWindow().findViewById(R.id.ratingBar);
+        RatingBar ratingBar = dialog.getWindow().findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -718,18 +712,18 @@ public class AdManager {
             }
         });
 
-        RelativeLayout adBox = (RelativeLayout) dialog.getWindow().findViewById(R.id.ad_box);
-        ImageView adIcon = (ImageView) dialog.getWindow().findViewById(R.id.ad_icon);
-        TextView adName = (TextView) dialog.getWindow().findViewById(R.id.ad_name);
-        TextView adText = (TextView) dialog.getWindow().findViewById(R.id.ad_text);
-        final TextView installBt = (TextView) dialog.getWindow().findViewById(R.id.ad_install_bt);
+        RelativeLayout adBox = dialog.getWindow().findViewById(R.id.ad_box);
+        ImageView adIcon = dialog.getWindow().findViewById(R.id.ad_icon);
+        TextView adName = dialog.getWindow().findViewById(R.id.ad_name);
+        TextView adText = dialog.getWindow().findViewById(R.id.ad_text);
+        final TextView installBt = dialog.getWindow().findViewById(R.id.ad_install_bt);
         final Animation myAnim = AnimationUtils.loadAnimation(activity, R.anim.shake);
         int color = Color.parseColor(colorPalette[randomInt(0, colorPalette.length - 1)]);
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setCornerRadius(dpToPx(4));
         installBt.setBackground(gd);
-        LinearLayout exitBox = (LinearLayout) dialog.getWindow().findViewById(R.id.exit_bt_layout);
+        LinearLayout exitBox = dialog.getWindow().findViewById(R.id.exit_bt_layout);
         exitBox.setVisibility(View.GONE);
 
         installBt.startAnimation(myAnim);
@@ -827,7 +821,7 @@ public class AdManager {
         dialog.setView(view);
         dialog.show();
 
-        Button button = (Button) dialog.getWindow().findViewById(R.id.button1);
+        Button button = dialog.getWindow().findViewById(R.id.button1);
         button.setText("بستن");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -840,8 +834,7 @@ public class AdManager {
 
     public static int dpToPx(float dp) {
         Resources r = appContext.getResources();
-        int px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * r.getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean showExitToastIfNeeded(Activity activity) {
@@ -864,8 +857,7 @@ public class AdManager {
     }
 
     public static void showToast(Activity activity, String message) {
-        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     public static Intent buildActionIntent(JSONObject action) {
@@ -1063,10 +1055,10 @@ public class AdManager {
 
         webBannerStatus = 0;
 
-        int bannerWidth = (int) AdSize.SMART_BANNER.getWidthInPixels(activity);
-        int bannerHeight = (int) AdSize.SMART_BANNER.getHeightInPixels(activity);
+        int bannerWidth = AdSize.SMART_BANNER.getWidthInPixels(activity);
+        int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(activity);
 
-        RelativeLayout layout = (RelativeLayout) activity.findViewById(containerId);
+        RelativeLayout layout = activity.findViewById(containerId);
         layout.removeAllViews();
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
         mlp.height = bannerHeight;
@@ -1171,7 +1163,7 @@ public class AdManager {
     public static void showIronSourceBanner(final int containerId, final Activity activity, final JSONObject adData, final boolean nextBestEnable) {
 
         ironSourceBanner = IronSource.createBanner(activity, ISBannerSize.BANNER);
-        final RelativeLayout layout = (RelativeLayout) activity.findViewById(containerId);
+        final RelativeLayout layout = activity.findViewById(containerId);
         layout.removeAllViews();
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1216,8 +1208,8 @@ public class AdManager {
 
     public static void showAdMobBanner(final int containerId, final Activity activity, final JSONObject adData, final boolean nextBestEnable) {
 
-        int bannerHeight = (int) AdSize.SMART_BANNER.getHeightInPixels(activity);
-        final RelativeLayout layout = (RelativeLayout) activity.findViewById(containerId);
+        int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(activity);
+        final RelativeLayout layout = activity.findViewById(containerId);
         layout.removeAllViews();
 
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
@@ -1474,8 +1466,7 @@ public class AdManager {
 
     public static String getUserAgent() {
         try {
-            String userAgent = config.getString("exo_agent") + " (Linux;Android " + android.os.Build.VERSION.RELEASE + ") " + config.getString("exo_version");
-            return userAgent;
+            return config.getString("exo_agent") + " (Linux;Android " + android.os.Build.VERSION.RELEASE + ") " + config.getString("exo_version");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1766,8 +1757,8 @@ public class AdManager {
             try {
 
                 @SuppressLint("HardwareIds") String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                int bannerWidth = (int) AdSize.SMART_BANNER.getWidthInPixels(appContext);
-                int bannerHeight = (int) AdSize.SMART_BANNER.getHeightInPixels(appContext);
+                int bannerWidth = AdSize.SMART_BANNER.getWidthInPixels(appContext);
+                int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(appContext);
                 DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
 
                 Float density = metrics.density;

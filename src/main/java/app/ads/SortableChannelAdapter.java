@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -128,11 +127,10 @@ public class SortableChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ChannelViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            ImageView imageView = (ImageView) itemView.findViewById(androidx.core.R.id.icon);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            extraText = (TextView) itemView.findViewById(R.id.extra);
-            favoriteButton = (CheckBox) itemView.findViewById(R.id.favorite_button);
-            favoriteLayout = (LinearLayout)itemView.findViewById(R.id.favorite_button0);
+            nameText = itemView.findViewById(R.id.name);
+            extraText = itemView.findViewById(R.id.extra);
+            favoriteButton = itemView.findViewById(R.id.favorite_button);
+            favoriteLayout = itemView.findViewById(R.id.favorite_button0);
         }
     }
 

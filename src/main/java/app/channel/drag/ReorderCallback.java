@@ -22,7 +22,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            final float alpha = 1 - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            final float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
@@ -43,8 +43,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof DraggableViewHolder) {
-                SortableChannelAdapter.ChannelViewHolder myViewHolder = (SortableChannelAdapter.ChannelViewHolder) viewHolder;
-                myViewHolder.itemView.setBackgroundColor(Color.LTGRAY);
+                viewHolder.itemView.setBackgroundColor(Color.LTGRAY);
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -55,8 +54,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof DraggableViewHolder) {
-            SortableChannelAdapter.ChannelViewHolder myViewHolder = (SortableChannelAdapter.ChannelViewHolder) viewHolder;
-            myViewHolder.itemView.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -65,10 +63,9 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        ItemMoveAdapter moveAdapter = adapter;
         int from = source.getAdapterPosition();
         int to = target.getAdapterPosition();
-        SortableChannelAdapter sortableAdapter = (SortableChannelAdapter) moveAdapter;
+        SortableChannelAdapter sortableAdapter = (SortableChannelAdapter) adapter;
         Collections.swap(sortableAdapter.items, from, to);
         sortableAdapter.notifyItemMoved(from, to);
         sortableAdapter.saveSortOrder();

@@ -50,14 +50,14 @@ public class AdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);//Remove title bar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_ad_activity);
-        RelativeLayout myLayout = (RelativeLayout)findViewById(R.id.my_layout);
+        RelativeLayout myLayout = findViewById(R.id.my_layout);
         myLayout.removeAllViews();
         if(AdManager.webInterstitialView.getParent() != null)
             ((ViewGroup) AdManager.webInterstitialView.getParent()).removeView(AdManager.webInterstitialView);
         myLayout.addView(AdManager.webInterstitialView);
-        final RelativeLayout closeLayout = (RelativeLayout) findViewById(R.id.close_layout);
-        final ImageView closeIcon = (ImageView) findViewById(R.id.close_icon);
-        final TextView closeText = (TextView) findViewById(R.id.close_text);
+        final RelativeLayout closeLayout = findViewById(R.id.close_layout);
+        final ImageView closeIcon = findViewById(R.id.close_icon);
+        final TextView closeText = findViewById(R.id.close_text);
 
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

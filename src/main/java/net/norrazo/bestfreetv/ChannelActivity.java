@@ -33,7 +33,7 @@ public class ChannelActivity extends AppCompatActivity {
         channelId = getIntent().getIntExtra("id", 1);
         setContentView(R.layout.activity_channel);
 
-        backButton = (ImageButton) findViewById(R.id.action_back);
+        backButton = findViewById(R.id.action_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,15 +41,15 @@ public class ChannelActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        titleText = (TextView)findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
         titleText.setText(AdManager.categoryNames[channelId]);
-        limitText = (TextView)findViewById(R.id.limit);
+        limitText = findViewById(R.id.limit);
         limitText.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);  //Collegamento del recyclerView al suo elemento dell'XML
+        recyclerView = findViewById(R.id.recycler_view);  //Collegamento del recyclerView al suo elemento dell'XML
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(ChannelActivity.this, LinearLayoutManager.VERTICAL, false) {
             @Override

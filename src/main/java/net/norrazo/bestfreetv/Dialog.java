@@ -22,10 +22,10 @@ public class Dialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
         final Intent payload = getIntent();
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         ((TextView) findViewById(R.id.title)).setText(payload.getStringExtra("title"));
         ((TextView) findViewById(R.id.content)).setText(payload.getStringExtra("content"));
-        Button button = (Button) findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
         button.setText(payload.getStringExtra("buttontext"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override

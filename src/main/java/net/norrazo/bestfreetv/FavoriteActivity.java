@@ -42,7 +42,7 @@ public class FavoriteActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChannelListAdapter(favorites, this);
         recyclerView.setAdapter(adapter);

@@ -43,13 +43,13 @@ public class MainActivity extends AppCompatActivity implements ItemListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SortableChannelAdapter(channels, this, this);
         recyclerView.setAdapter(adapter);
         new ItemTouchHelper(new ReorderCallback(adapter)).attachToRecyclerView(recyclerView);
 
-        LinearLayout categories = (LinearLayout) findViewById(R.id.categories);
+        LinearLayout categories = findViewById(R.id.categories);
         for (int i = 0; i < AdManager.categoryNames.length; i++) {
             if (AdManager.categoryNames[i].equals("")) {
                 continue;

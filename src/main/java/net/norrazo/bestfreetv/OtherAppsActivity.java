@@ -23,7 +23,7 @@ public class OtherAppsActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_apps);
-        LinearLayout appsList = (LinearLayout) findViewById(R.id.apps_list);
+        LinearLayout appsList = findViewById(R.id.apps_list);
         File directory = getDir("imageDir", MODE_PRIVATE);
         try {
             JSONArray adsData = AdManager.config.getJSONArray("ads_data");

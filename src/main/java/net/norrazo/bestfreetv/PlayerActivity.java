@@ -20,7 +20,7 @@ public class PlayerActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         try {
             ((TextView) findViewById(R.id.name)).setText(AdManager.selectedChannel.getString("name"));
             Map<String, String> headers = new HashMap<>();
